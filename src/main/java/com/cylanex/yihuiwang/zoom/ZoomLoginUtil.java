@@ -1,0 +1,4 @@
+package com.cylanex.yihuiwang.zoom;
+
+public class ZoomLoginUtil {
+}
