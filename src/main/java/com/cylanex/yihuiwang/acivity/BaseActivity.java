@@ -1,10 +1,15 @@
 package com.cylanex.yihuiwang.acivity;
 
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.cylanex.yihuiwang.R;
+import com.cylanex.yihuiwang.fragment.PrivicyFragment;
 import com.cylanex.yihuiwang.view.MMLoading;
 
 /**
@@ -61,6 +66,24 @@ public class BaseActivity extends AppCompatActivity {
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         snackbarLayout.setBackgroundColor(bgColor);
         snackbar.show();
+    }
+
+    /**
+     * Shows the privacy dialog; listener runs once the user agrees.
+     */
+    protected void showPrivicyDialog(DialogInterface.OnDismissListener listener) {
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+
+        Fragment privicyFrg = getFragmentManager().findFragmentByTag("privicy");
+        // Drops an existing "privicy" dialog so repeated resumes do not stack copies.
+        if (privicyFrg != null) {
+            transaction.remove(privicyFrg);
+        }
+        transaction.addToBackStack(null);
+
+        PrivicyFragment fragment = PrivicyFragment.getInstance(getResources().getString(R.string.privicy_content));
+        fragment.setOnDismissListener(listener);
+        fragment.show(transaction, "privicy");
     }
 
 }

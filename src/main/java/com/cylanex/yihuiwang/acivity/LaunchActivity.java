@@ -1,7 +1,5 @@
 package com.cylanex.yihuiwang.acivity;
 
-import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +11,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cylanex.yihuiwang.R;
-import com.cylanex.yihuiwang.fragment.PrivicyFragment;
 import com.cylanex.yihuiwang.main.MainApplication;
 import com.cylanex.yihuiwang.util.ACache;
 
@@ -114,7 +111,7 @@ public class LaunchActivity extends BaseActivity {
         // Any value but exactly "1", including null, counts as not granted; the countdown then
         // waits for the dialog.
         if (!"1".equals(isShow)) {
-            showPrivicyDialog();
+            showPrivicyDialog(mPrivicyListener);
         } else {
             mLauncherBtnSkip.post(mSkipRunnable);
         }
@@ -129,20 +126,5 @@ public class LaunchActivity extends BaseActivity {
             mLauncherBtnSkip.post(mSkipRunnable);
         }
     };
-
-    private void showPrivicyDialog() {
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-
-        Fragment privicyFrg = getFragmentManager().findFragmentByTag("privicy");
-        // Drops an existing "privicy" dialog so repeated resumes do not stack copies.
-        if (privicyFrg != null) {
-            transaction.remove(privicyFrg);
-        }
-        transaction.addToBackStack(null);
-
-        PrivicyFragment fragment = PrivicyFragment.getInstance(getResources().getString(R.string.privicy_content));
-        fragment.setOnDismissListener(mPrivicyListener);
-        fragment.show(transaction, "privicy");
-    }
 
 }

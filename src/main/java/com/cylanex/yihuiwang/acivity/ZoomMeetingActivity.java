@@ -190,9 +190,11 @@ public class ZoomMeetingActivity extends MeetingActivity implements View.OnSyste
             EventBus.getDefault().unregister(this);
         }
 
-        // The live stream and the SDK listener are stopped before the activity is torn down.
+        // The live stream, the SDK listener and the question socket are stopped before the
+        // activity is torn down.
         stopLive();
         stopListener();
+        stopMyService();
         super.onDestroy();
     }
 
