@@ -24,7 +24,7 @@ for dir in $(unpack $t/aars.txt $t/classes); do
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
   package=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | cut -d'"' -f2)
   # Only a library whose classes refer to its own R needs one made.
-  if unzip -p "$dir/classes.jar" | grep -q -a "${package//.//}/R\\$"; then packages+=("$package"); fi
+  if unzip -p "$dir/classes.jar" | grep -a "${package//.//}/R\\$" > /dev/null; then packages+=("$package"); fi
 done
 unpack $t/test-aars.txt $t/test-classes > /dev/null
 
