@@ -60,7 +60,6 @@ public final class ServiceServer implements Closeable {
     private final Set<WebSocket> sockets = ConcurrentHashMap.newKeySet();
     private final AtomicInteger frames = new AtomicInteger();
     private final Map<String, String> renamed = new ConcurrentHashMap<>();   // room id -> name
-    private final Map<String, JsonObject> orders = new ConcurrentHashMap<>(); // out_trade_no -> order
     private final Map<String, String> keys = new ConcurrentHashMap<>();      // unionid -> key
     private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>(); // access_token -> user
 
@@ -104,7 +103,8 @@ public final class ServiceServer implements Closeable {
         return server;
     }
 
-    private static SSLContext sslContext() throws IOException {
+    /** TLS with the key pair of the key store that javax.net.ssl.trustStore names. */
+    public static SSLContext sslContext() throws IOException {
         String path = System.getProperty("javax.net.ssl.trustStore");
         String password = System.getProperty("javax.net.ssl.trustStorePassword");
         if (path == null || password == null) {
@@ -257,8 +257,6 @@ public final class ServiceServer implements Closeable {
         order.addProperty("code", "0");
         fields.forEach(order::addProperty);
         order.addProperty("sign", md5(plain.toString()));
-        JsonElement tradeNo = request.get("out_trade_no");
-        orders.put(tradeNo == null || tradeNo.isJsonNull() ? "" : tradeNo.getAsString(), order);
         return new MockResponse().setResponseCode(200)
                 .setHeader("Content-Type", "application/json; charset=utf-8").setBody(GSON.toJson(order));
     }

@@ -37,8 +37,16 @@ final class App {
         ACache.get().put(LaunchActivity.privicyCacheKey, "1");
         MainApplication.isFirstLauncherFlag = true;
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        launch.findViewById(R.id.launcher_btn_skip).performClick();
+        click(launch, R.id.launcher_btn_skip);
         return Robolectric.buildActivity(MainActivity.class, next(launch, MainActivity.class)).setup();
+    }
+
+    /**
+     * Clicks a view and runs the main looper, where ButterKnife takes clicks again.
+     */
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -62,7 +62,7 @@ public class LaunchTest {
     public void skipOpensMainAtOnceAndOnlyOnce() {
         ACache.get().put(LaunchActivity.privicyCacheKey, "1");
         LaunchActivity activity = launch();
-        activity.findViewById(R.id.launcher_btn_skip).performClick();
+        App.click(activity, R.id.launcher_btn_skip);
         App.next(activity, MainActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(activity).getNextStartedActivity());
