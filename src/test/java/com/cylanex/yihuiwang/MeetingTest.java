@@ -53,10 +53,17 @@ public class MeetingTest {
     @Before
     public void start() throws IOException {
         server = ServiceServer.start();
-        main = App.startMain().get();
-        // The server's version is above the app's: its offer comes first.
+        main = mainWithServer();
+    }
+
+    /**
+     * The main screen, past the upgrade offer that the server's version brings.
+     */
+    static MainActivity mainWithServer() {
+        MainActivity main = App.startMain().get();
         App.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ShadowDialog.getLatestDialog().dismiss();
+        return main;
     }
 
     @After
@@ -98,7 +105,7 @@ public class MeetingTest {
         return rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.sw_set);
     }
 
-    private void close(Dialog dialog) {
+    static void close(Dialog dialog) {
         dialog.findViewById(R.id.panel_close_tv).performClick();
         App.idleUntil(() -> !dialog.isShowing());
     }
