@@ -324,8 +324,8 @@ public final class ServiceServer implements Closeable {
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("ServiceServer: https://www.service.example and https://api.weixin.qq.com on localhost:443,"
-                + " wss://socket.service.example on localhost:9501; push a question with: curl -d 'questionid=1&roomid=c123456789'"
-                + " https://www.service.example/admin/question");
+                + " wss://socket.service.example on localhost:9501; push a question with: curl -k --resolve www.service.example:443:127.0.0.1"
+                + " -d 'questionid=1&roomid=c123456789' https://www.service.example/admin/question");
         Thread.currentThread().join();
     }
 }
