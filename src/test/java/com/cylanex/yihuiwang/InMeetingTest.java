@@ -78,16 +78,27 @@ public class InMeetingTest {
     /**
      * Waits until the service's socket is open: a question for another room reaches it.
      */
-    private void connected() {
+    private void connected() throws InterruptedException {
         App.idleUntil(() -> server.pushQuestion("0", "c000") == 1);
+        // Lets that question reach the meeting screen.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static DialogFragment questionPage(ZoomMeetingActivity activity) {
-        return (DialogFragment) activity.getFragmentManager().findFragmentByTag("InMeetingWeb");
+    /**
+     * Pushes a question for the meeting's room and taps the panel it shows; the page it opens.
+     */
+    private Dialog openQuestion(ZoomMeetingActivity activity, String questionid) {
+        server.pushQuestion(questionid, "c123456789");
+        View panel = activity.findViewById(R.id.tv_admin_panel);
+        App.idleUntil(() -> panel.getVisibility() == View.VISIBLE);
+        panel.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag("InMeetingWeb")).getDialog();
     }
 
     @Test
-    public void theHostStreamsAndAnswersQuestionsForItsRoomUntilItLeaves() {
+    public void theHostStreamsAndAnswersQuestionsForItsRoomUntilItLeaves() throws InterruptedException {
         ActivityController<ZoomMeetingActivity> meeting = enter(MeetingTest.startLink(MeetingTest.MEETING_DATA));
         ZoomMeetingActivity activity = meeting.get();
         assertEquals("rtmp://live.service.example/app", stream.streamingURL);
@@ -99,14 +110,8 @@ public class InMeetingTest {
 
         ServiceController<TCService> service = socketService();
         connected();
-        View panel = activity.findViewById(R.id.tv_admin_panel);
-        assertEquals(View.INVISIBLE, panel.getVisibility());
-        server.pushQuestion("7", "c123456789");
-        App.idleUntil(() -> panel.getVisibility() == View.VISIBLE);
-
-        panel.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog page = questionPage(activity).getDialog();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.tv_admin_panel).getVisibility());
+        Dialog page = openQuestion(activity, "7");
         assertEquals(activity.getString(R.string.admin_question_title), ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("https://www.service.example/question/admin?roomid=123456789",
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
@@ -123,18 +128,13 @@ public class InMeetingTest {
     }
 
     @Test
-    public void aMemberOpensTheQuestionWithItsOwnDetails() {
+    public void aMemberOpensTheQuestionWithItsOwnDetails() throws InterruptedException {
         ActivityController<ZoomMeetingActivity> meeting = enter("action=join&meetingid=c123456789&id=1002&ownid=1001&name=" + MeetingTest.encode("李四"));
         ZoomMeetingActivity activity = meeting.get();
         assertNull(stream.streamingURL);
         ServiceController<TCService> service = socketService();
         connected();
-        server.pushQuestion("8", "c123456789");
-        View panel = activity.findViewById(R.id.tv_admin_panel);
-        App.idleUntil(() -> panel.getVisibility() == View.VISIBLE);
-        panel.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog page = questionPage(activity).getDialog();
+        Dialog page = openQuestion(activity, "8");
         assertEquals(activity.getString(R.string.client_question_title), ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("https://www.service.example/question/answer?questionid=8&roomid=c123456789&memid=1002&name=李四",
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
@@ -153,7 +153,7 @@ public class InMeetingTest {
     }
 
     @Test
-    public void theSocketBeatsEveryEightSecondsAndReconnects() throws IOException {
+    public void theSocketBeatsEveryEightSecondsAndReconnects() throws Exception {
         ServiceController<TCService> service = Robolectric.buildService(TCService.class).create();
         connected();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
