@@ -82,15 +82,16 @@ public class MeetingModule {
                         return;
                     }
                     JSONObject jsonObject;
+                    String code;
                     try {
                         jsonObject = new JSONObject(body);
-                        jsonObject.get("code");
+                        code = jsonObject.get("code").toString();
                     } catch (JSONException e) {
                         MyLog.e(TAG, url, body);
                         callback.onExtraError(context.getString(R.string.module_extra_error));
                         return;
                     }
-                    if ("0".equals(jsonObject.opt("code").toString())) {
+                    if ("0".equals(code)) {
                         callback.onSuccess(body);
                     } else {
                         callback.onFailure(jsonObject.optString("msg"));
