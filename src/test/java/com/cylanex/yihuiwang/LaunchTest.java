@@ -23,6 +23,7 @@ import com.cylanex.yihuiwang.util.MyLog;
 import com.cylanex.yihuiwang.util.StrEncode;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -134,16 +135,30 @@ public class LaunchTest {
     }
 
     @Test
-    public void crashWritesTheStackTraceAndEndsTheProcess() throws Exception {
+    public void crashWritesTheStackTraceAndEndsTheProcess() {
         // MainApplication.onCreate installed DealLog.
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "cylanexDealLog");
         handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
-        App.idleUntil(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0);
-        File log = dir.listFiles()[0];
-        assertTrue(log.getName().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}-\\d{2}-\\d{2}\\.txt"));
-        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("java.lang.IllegalStateException: boom"));
+        App.idleUntil(() -> logged(dir) != null);
+        assertTrue(logged(dir).getName().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}-\\d{2}-\\d{2}\\.txt"));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /**
+     * The log file that holds this test's stack trace, if written yet.
+     */
+    private static File logged(File dir) {
+        for (File log : dir.listFiles() == null ? new File[0] : dir.listFiles()) {
+            try {
+                if (new String(Files.readAllBytes(log.toPath())).contains("java.lang.IllegalStateException: boom")) {
+                    return log;
+                }
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return null;
     }
 
     @Test
