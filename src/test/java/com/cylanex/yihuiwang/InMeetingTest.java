@@ -117,7 +117,9 @@ public class InMeetingTest {
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
         // Another host closes the page.
         activity.onMeetingHostChanged(1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(page.isShowing());
+        assertNull(activity.getFragmentManager().findFragmentByTag("InMeetingWeb"));
 
         meeting.pause().stop().destroy();
         assertNull(stream.streamingURL);

@@ -143,6 +143,12 @@ public class LaunchTest {
         App.idleUntil(() -> logged(dir) != null);
         assertTrue(logged(dir).getName().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}-\\d{2}-\\d{2}\\.txt"));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+        // A crashing thread whose interrupt flag is set ends the process as well.
+        ShadowProcess.clearKilledProcesses();
+        Thread.currentThread().interrupt();
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     /**
@@ -166,6 +172,7 @@ public class LaunchTest {
         assertEquals("123456789", StrEncode.formatMeetingId("c123456789"));
         assertEquals("123456789", StrEncode.formatMeetingId("123456789"));
         assertEquals("", StrEncode.formatMeetingId("c"));
+        assertEquals("12", StrEncode.formatMeetingId("c12"));
         assertEquals("5", StrEncode.getParam("https://x/?action=join&meetingid=5", "meetingid"));
         assertNull(StrEncode.getParam("https://x/join", "action"));
         assertNull(StrEncode.getParam("https://x/?a=1&a=2", "a"));

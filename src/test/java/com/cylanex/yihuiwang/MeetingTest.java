@@ -23,9 +23,14 @@ import com.cylanex.yihuiwang.bean.StartMeetingBean;
 import com.cylanex.yihuiwang.util.ACache;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -181,6 +186,27 @@ public class MeetingTest {
         Dialog dialog = preMeeting();
         dialog.findViewById(R.id.tv_leave).performClick();
         App.idleUntil(() -> !dialog.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingBeforeTheRenameRepliesStaysOut() throws Exception {
+        follow(main, startLink(MEETING_DATA));
+        Dialog dialog = preMeeting();
+        // The server takes a while over the rename, and the user leaves in that time.
+        server.close();
+        MockWebServer slow = new MockWebServer();
+        slow.useHttps(ServiceServer.sslContext().getSocketFactory(), false);
+        slow.enqueue(new MockResponse().setBody("{\"code\":\"0\"}").setHeadersDelay(1500, TimeUnit.MILLISECONDS));
+        slow.start(InetAddress.getByName("localhost"), 443);
+        ((TextView) dialog.findViewById(R.id.tv_name)).setText("新名字");
+        dialog.findViewById(R.id.panel_close_tv).performClick();
+        Thread.sleep(700);
+        dialog.findViewById(R.id.tv_leave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        slow.shutdown();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

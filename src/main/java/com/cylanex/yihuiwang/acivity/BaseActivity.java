@@ -58,10 +58,10 @@ public class BaseActivity extends AppCompatActivity {
         if (isLong) {
             snackbar = Snackbar.make(getWindow().getDecorView(), msg, Snackbar.LENGTH_LONG);
         } else {
-            snackbar = Snackbar.make(getWindow().getDecorView(), msg, Snackbar.LENGTH_LONG);
+            snackbar = Snackbar.make(getWindow().getDecorView(), msg, Snackbar.LENGTH_SHORT);
         }
 
-        snackbar.setActionTextColor(titleColor);
+        snackbar.setTextColor(titleColor);
         // The cast assumes the Snackbar's root view is a SnackbarLayout.
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         snackbarLayout.setBackgroundColor(bgColor);

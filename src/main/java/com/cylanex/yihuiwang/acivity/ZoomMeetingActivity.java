@@ -1,5 +1,6 @@
 package com.cylanex.yihuiwang.acivity;
 
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
@@ -284,7 +285,7 @@ public class ZoomMeetingActivity extends MeetingActivity implements View.OnSyste
     private void closeFragment() {
         Fragment cur = getFragmentManager().findFragmentByTag("InMeetingWeb");
         if (cur != null) {
-            cur.onDestroy();
+            ((DialogFragment) cur).dismissAllowingStateLoss();
         }
     }
 

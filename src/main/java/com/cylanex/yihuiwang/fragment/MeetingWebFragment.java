@@ -17,8 +17,6 @@ import com.cylanex.yihuiwang.R;
  */
 public class MeetingWebFragment extends DialogFragment {
 
-    private Dialog dialog;
-
     public static MeetingWebFragment getInstance(String url, String title) {
         MeetingWebFragment fg = new MeetingWebFragment();
         Bundle args = new Bundle();
@@ -30,7 +28,7 @@ public class MeetingWebFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialog = new Dialog(getActivity(), R.style.bran_online_supervise_dialog);
+        Dialog dialog = new Dialog(getActivity(), R.style.bran_online_supervise_dialog);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_meeting_web, null);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
@@ -41,14 +39,5 @@ public class MeetingWebFragment extends DialogFragment {
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getArguments().getString("url"));
         return dialog;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (dialog != null) {
-            dialog.dismiss();
-            dialog = null;
-        }
     }
 }

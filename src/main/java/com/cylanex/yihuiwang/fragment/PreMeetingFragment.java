@@ -276,6 +276,8 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
 
         @Override
         public void onSuccess(Object result) {
+            // The user left before the reply came: the fragment is gone and nothing goes on.
+            if (getActivity() == null) return;
             // The new name is written into the bean only after the server call succeeds.
             if (createBean != null) {
                 createBean.setName(lastName);
@@ -294,6 +296,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
 
         @Override
         public void onTimeOut() {
+            if (getActivity() == null) return;
             MyLog.v(TAG, "MyNameIResultCallback", "timeout");
             noChangeMeeting();
             Toast.makeText(PreMeetingFragment.this.getActivity(), getActivity().getResources().getString(R.string.name_edit_fail), Toast.LENGTH_SHORT).show();
@@ -303,6 +306,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
 
         @Override
         public void onFailure(String message) {
+            if (getActivity() == null) return;
 
             MyLog.v(TAG, "MyNameIResultCallback", message);
             noChangeMeeting();
@@ -313,6 +317,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
 
         @Override
         public void onExtraError(String message) {
+            if (getActivity() == null) return;
 
             MyLog.v(TAG, "MyNameIResultCallback", message);
             noChangeMeeting();
@@ -449,7 +454,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
 
         snackbar.setText(message);
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();//获取Snackbar的view
-        snackbar.setActionTextColor(textColor);
+        snackbar.setTextColor(textColor);
         snackbarLayout.setBackgroundColor(bgColor);
         snackbar.show();
     }

@@ -40,7 +40,11 @@ public class TCService extends Service {
      */
     private static final long HEART_BEAT_RATE = 8000;//心跳间隔（毫秒）
     private long sendTime = 0L;
-    private WebSocket mWebSocket = null;
+    private volatile WebSocket mWebSocket = null;
+    /**
+     * Set in onDestroy; a connect thread that is still running then closes what it opens.
+     */
+    private volatile boolean destroyed = false;
     /**
      * Built while the service is constructed, which Android does on the main thread, so heartbeat
      * checks run on the main looper.
@@ -50,6 +54,9 @@ public class TCService extends Service {
     private Runnable heartBeatRunnable = new Runnable() {
         @Override
         public void run() {
+            if (destroyed) {
+                return;
+            }
             if (System.currentTimeMillis() - sendTime >= HEART_BEAT_RATE) {
                 boolean isSuccess = false;
                 boolean reconnecting = false;
@@ -105,6 +112,9 @@ public class TCService extends Service {
             public void onOpen(WebSocket webSocket, Response response) {
                 super.onOpen(webSocket, response);
                 TCService.this.mWebSocket = webSocket;
+                if (destroyed) {
+                    webSocket.close(1000, null);
+                }
                 MyLog.v(TAG, "TCService", "已开启");
             }
 
@@ -191,10 +201,12 @@ public class TCService extends Service {
     @Override
     public void onDestroy() {
         // 服务终止前关闭连接
+        destroyed = true;
         if (null != mWebSocket) {
             mWebSocket.close(1000, null);
         }
-        // Stops the heartbeat so it cannot start a reconnect after the service ends.
+        // Stops the heartbeat so it cannot start a reconnect after the service ends; one that a
+        // connect thread posts later returns at once.
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }

@@ -54,11 +54,12 @@ public class DealLog implements Thread.UncaughtExceptionHandler {
 			e.printStackTrace(); //打印出来可以看到具体异常信息
 			try {
 				// The 200 ms wait gives the pool task time to write the log file and show the
-				// toast. Anything slower is cut off by killProcess.
+				// toast. Anything slower is cut off by killProcess, which runs even if the wait is
+				// interrupted.
 				Thread.sleep(200); // 延迟200ms后结束进程
-				android.os.Process.killProcess(android.os.Process.myPid());
 			} catch (InterruptedException e1) {
 			}
+			android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	private void saveException(Throwable ex) {

@@ -13,7 +13,7 @@ public class StrEncode {
 
     /**
      * meetingId must not be null. A length of 0 or 1 returns "". If any character is not a digit,
-     * the first character is dropped, e.g. "a123456" becomes "123456".
+     * the first character is dropped, e.g. "a123456" becomes "123456" and "c12" becomes "12".
      */
     public static String formatMeetingId(String meetingId) {
         if(!meetingId.isEmpty() && meetingId.length() > 1) {
@@ -23,7 +23,7 @@ public class StrEncode {
             }
 
             StringBuilder stringBuilder = new StringBuilder(str);
-            stringBuilder.insert(3, "");
+            stringBuilder.insert(Math.min(3, str.length()), "");
             return stringBuilder.toString();
         } else {
             return "";
