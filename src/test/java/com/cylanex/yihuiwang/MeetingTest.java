@@ -204,7 +204,7 @@ public class MeetingTest {
         Thread.sleep(700);
         dialog.findViewById(R.id.tv_leave).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(1500);
+        Thread.sleep(2000);
         shadowOf(Looper.getMainLooper()).idle();
         slow.shutdown();
         assertNull(shadowOf(main).getNextStartedActivity());
