@@ -321,8 +321,6 @@ public class ZoomMeetingActivity extends MeetingActivity implements View.OnSyste
         if (meetingData == null) {
             return;
         }
-        meetingData.getRoomId();
-
         int living = meetingData.getLiving();
         String liveurl = meetingData.getLiveurl();
         String livetoken = meetingData.getLivetoken();

@@ -41,8 +41,7 @@ public class PreMeetingAdapter extends RecyclerView.Adapter<PreMeetingAdapter.My
         // attachToRoot is false because RecyclerView attaches the row itself. Passing parent still
         // gives the row its layout params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pre_meeting_item, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -107,9 +106,9 @@ public class PreMeetingAdapter extends RecyclerView.Adapter<PreMeetingAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            tv_content = (TextView) view.findViewById(R.id.panel_tv);
-            sw_set = (SwitchCompat) view.findViewById(R.id.sw_set);
-            tv_set = (TextView) view.findViewById(R.id.tv_set);
+            tv_content = view.findViewById(R.id.panel_tv);
+            sw_set = view.findViewById(R.id.sw_set);
+            tv_set = view.findViewById(R.id.tv_set);
         }
     }
 

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,7 +41,6 @@ import com.cylanex.yihuiwang.util.SoftKeyboardUtil;
 import com.cylanex.yihuiwang.util.StrEncode;
 import com.cylanex.yihuiwang.view.GridItemDecoration;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -92,7 +90,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.context = (Context) new WeakReference<>(context).get();
+        this.context = context;
     }
 
     @Override
@@ -135,12 +133,12 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
         view = inflater.inflate(R.layout.pre_meeting_view, null);
 
         meetingModule = new MeetingModule(getActivity());
-        mBtnClose = (TextView) view.findViewById(R.id.panel_close_tv);
-        tv_set_title = (TextView) view.findViewById(R.id.tv_set_title);
-        recyclerView = (RecyclerView) view.findViewById(R.id.panel_rv);
-        tv_leave = (TextView) view.findViewById(R.id.tv_leave);
+        mBtnClose = view.findViewById(R.id.panel_close_tv);
+        tv_set_title = view.findViewById(R.id.tv_set_title);
+        recyclerView = view.findViewById(R.id.panel_rv);
+        tv_leave = view.findViewById(R.id.tv_leave);
         tv_leave.setOnClickListener(onOneOffClickListener);
-        tv_name = (EditText) view.findViewById(R.id.tv_name);
+        tv_name = view.findViewById(R.id.tv_name);
 
         // This list is what hideSoftKeyboard receives when the close button is tapped.
         list.add(tv_name);
@@ -287,7 +285,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
                 nowMeetingInterface.preJoinMeetingDone(joinBean, startMeetingBean);
             }//进入会议
             Toast.makeText(PreMeetingFragment.this.getActivity(), getActivity().getResources().getString(R.string.name_edit_success), Toast.LENGTH_SHORT).show();
-            showSnack(view, getActivity().getResources().getString(R.string.name_edit_success).toString(), true, Color.GREEN, Color.WHITE);
+            showSnack(view, getActivity().getResources().getString(R.string.name_edit_success), true, Color.GREEN, Color.WHITE);
             // Stores a "refresh" flag of "1" in the cache after a successful rename.
             ACache.get(getActivity()).put("refresh", "1");
             dialog.dismiss();
@@ -300,7 +298,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
             MyLog.v(TAG, "MyNameIResultCallback", "timeout");
             noChangeMeeting();
             Toast.makeText(PreMeetingFragment.this.getActivity(), getActivity().getResources().getString(R.string.name_edit_fail), Toast.LENGTH_SHORT).show();
-            showSnack(view, getActivity().getResources().getString(R.string.name_edit_fail).toString(), true, Color.RED, Color.WHITE);
+            showSnack(view, getActivity().getResources().getString(R.string.name_edit_fail), true, Color.RED, Color.WHITE);
             dialog.dismiss();
         }
 
@@ -311,7 +309,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
             MyLog.v(TAG, "MyNameIResultCallback", message);
             noChangeMeeting();
             Toast.makeText(PreMeetingFragment.this.getActivity(), getActivity().getResources().getString(R.string.name_edit_fail), Toast.LENGTH_SHORT).show();
-            showSnack(view, getActivity().getResources().getString(R.string.name_edit_fail).toString(), true, Color.RED, Color.WHITE);
+            showSnack(view, getActivity().getResources().getString(R.string.name_edit_fail), true, Color.RED, Color.WHITE);
             dialog.dismiss();
         }
 
@@ -322,7 +320,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
             MyLog.v(TAG, "MyNameIResultCallback", message);
             noChangeMeeting();
             Toast.makeText(PreMeetingFragment.this.getActivity(), getActivity().getResources().getString(R.string.name_edit_fail), Toast.LENGTH_SHORT).show();
-            showSnack(view, getActivity().getResources().getString(R.string.name_edit_fail).toString(), true, Color.RED, Color.WHITE);
+            showSnack(view, getActivity().getResources().getString(R.string.name_edit_fail), true, Color.RED, Color.WHITE);
             dialog.dismiss();
 
         }

@@ -22,8 +22,6 @@ import com.cylanex.yihuiwang.main.MainApplication;
 import com.cylanex.yihuiwang.util.ACache;
 import com.cylanex.yihuiwang.util.MyLog;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Modal privacy consent dialog. It cannot be cancelled, so it only closes through agree or refuse.
  */
@@ -49,7 +47,7 @@ public class PrivicyFragment extends DialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.context = (Context) new WeakReference<>(context).get();
+        this.context = context;
     }
 
     @Override
@@ -75,10 +73,10 @@ public class PrivicyFragment extends DialogFragment {
         dialog = new Dialog(context, R.style.bran_online_supervise_dialog);
         view = inflater.inflate(R.layout.fragment_privicy, null);
 
-        tv_refuse = (TextView) view.findViewById(R.id.tv_refuse);
-        tv_agree = (TextView) view.findViewById(R.id.tv_agree);
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        tv_des1 = (TextView) view.findViewById(R.id.tv_des1);
+        tv_refuse = view.findViewById(R.id.tv_refuse);
+        tv_agree = view.findViewById(R.id.tv_agree);
+        tv_title = view.findViewById(R.id.tv_title);
+        tv_des1 = view.findViewById(R.id.tv_des1);
 
         // 必须在setContentView之前调用
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -7,8 +7,6 @@ import com.cylanex.yihuiwang.callback.IResultCallback;
 import com.cylanex.yihuiwang.module.MeetingModule;
 import com.cylanex.yihuiwang.view.MeetingView;
 
-import java.lang.ref.WeakReference;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,7 +21,7 @@ public class MeetingPresenter extends BasePresenter<MeetingView> {
     Context context = null;
     public MeetingPresenter(Context context){
         model = new MeetingModule(context);
-        this.context = new WeakReference<Context>(context).get();
+        this.context = context;
     }
     /*
     获取加入会议信息

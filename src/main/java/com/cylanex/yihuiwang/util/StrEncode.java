@@ -3,7 +3,6 @@ package com.cylanex.yihuiwang.util;
 import com.google.common.base.Splitter;
 
 import java.net.URLDecoder;
-import java.util.Map;
 
 public class StrEncode {
     private static final String TAG = StrEncode.class.getSimpleName();
@@ -22,9 +21,7 @@ public class StrEncode {
                 str = meetingId.substring(1, meetingId.length());
             }
 
-            StringBuilder stringBuilder = new StringBuilder(str);
-            stringBuilder.insert(Math.min(3, str.length()), "");
-            return stringBuilder.toString();
+            return str;
         } else {
             return "";
         }
@@ -44,12 +41,10 @@ public class StrEncode {
             return null;
         }
 
-        Map<String,String> split = null;
         try {
             // Splitter throws on a pair without exactly one '=' or on a repeated key. Any such
             // failure returns null rather than a partial result.
-            split = Splitter.on("&").withKeyValueSeparator("=").split(params);
-            return split.get(name);
+            return Splitter.on("&").withKeyValueSeparator("=").split(params).get(name);
         } catch (Exception e) {
             return  null;
         }
@@ -63,8 +58,7 @@ public class StrEncode {
         // UTF-8 characters, and a malformed escape also returns null.
         if (s != null && !s.equals("")) {
             try {
-                String dec = URLDecoder.decode(new String(s.getBytes(), "UTF-8"), "UTF-8");
-                return dec;
+                return URLDecoder.decode(new String(s.getBytes(), "UTF-8"), "UTF-8");
             } catch (Exception e) {
                 MyLog.e(TAG, "toURLDecoded error:", s + "\n" + e);
                 return null;

@@ -90,7 +90,7 @@ public class MMLoading extends Dialog {
             View view = inflater.inflate(R.layout.dialog_loading, null);// 得到加载view
             //构建自定义加载对话框
             MMLoading progressDialog = new MMLoading(context, R.style.MyDialogStyle);
-            TextView tipTextView = (TextView) view.findViewById(R.id.tipTextView);// 提示文字
+            TextView tipTextView = view.findViewById(R.id.tipTextView);// 提示文字
             //显示提示文字则设置提示内容，否则隐藏
             if(isShowMessage ) {
                 tipTextView.setText(message);

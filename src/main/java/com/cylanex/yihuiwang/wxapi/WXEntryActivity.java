@@ -77,7 +77,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 try {
                                     Intent intent = new Intent(MeetingPresenter.BROAD_INTENT);
                                     JSONObject object = new JSONObject(obj.toString());
-                                    String key = object.getString("key").toString();
+                                    String key = object.getString("key");
 
                                     intent.putExtra("key", key);
                                     LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(intent);
