@@ -368,12 +368,12 @@ public class ZoomMeetingActivity extends MeetingActivity implements View.OnSyste
     public void onSystemUiVisibilityChange(int visibility) {
         View decorView = getWindow().getDecorView();
         int curVisibility = decorView.getSystemUiVisibility();
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (curVisibility != 8) {
                 decorView.setSystemUiVisibility(8);
 
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (curVisibility != (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)) {

@@ -147,7 +147,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
         LinearLayoutManager lm = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(lm);
         //添加分隔线
-        GridItemDecoration gridItemDecoration = new GridItemDecoration(context, 1);
+        GridItemDecoration gridItemDecoration = new GridItemDecoration(context, GridItemDecoration.VERTICAL);
         gridItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.panel_space));
         recyclerView.addItemDecoration(gridItemDecoration);
 

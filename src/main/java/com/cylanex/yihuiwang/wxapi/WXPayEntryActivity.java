@@ -45,16 +45,16 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 
             switch (resp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     result = getResources().getString(R.string.wepay_success);
                     ACache aCache = ACache.get(WXPayEntryActivity.this);
                     aCache.put("payStatus", "1");
                     aCache.put("refresh", "1");
                     break;
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     result = getResources().getString(R.string.wepay_error) + resp.errCode;
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     result = getResources().getString(R.string.wepay_cancle) + resp.errCode;
                     break;
                 default:
