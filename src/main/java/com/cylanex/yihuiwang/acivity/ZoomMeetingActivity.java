@@ -93,7 +93,7 @@ public class ZoomMeetingActivity extends MeetingActivity implements View.OnSyste
 
         initView();
 
-        helloManager();
+        useEarpiece();
 
         // Logs the 720p setting before and after it is switched on, so both values show up.
         Toast.makeText(this, "" + ZoomSDK.getInstance().getMeetingSettingsHelper().is720PEnabled(), Toast.LENGTH_LONG).show();
@@ -129,13 +129,13 @@ public class ZoomMeetingActivity extends MeetingActivity implements View.OnSyste
     }
 
     private void startMyService() {
-        Intent key = new Intent(this, TCService.class);
-        startService(key);
+        Intent intent = new Intent(this, TCService.class);
+        startService(intent);
     }
 
     private void stopMyService() {
-        Intent key = new Intent(this, TCService.class);
-        stopService(key);
+        Intent intent = new Intent(this, TCService.class);
+        stopService(intent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -214,9 +214,9 @@ public class ZoomMeetingActivity extends MeetingActivity implements View.OnSyste
     }
 
     @Override
-    public void onMeetingHostChanged(long l) {
+    public void onMeetingHostChanged(long userId) {
         ZoomSDK zoomSDK = ZoomSDK.getInstance();
-        if (zoomSDK.getInMeetingService().getMyUserID() == l) {
+        if (zoomSDK.getInMeetingService().getMyUserID() == userId) {
             // Only the participant who becomes host starts the live stream.
             isAdmin = true;
             startLive();
@@ -227,18 +227,18 @@ public class ZoomMeetingActivity extends MeetingActivity implements View.OnSyste
         //如果正有页面在弹出则销毁
         closeFragment();
 
-        MyLog.v(TAG, "onMeetingHostChanged", String.valueOf(l) + "--" + String.valueOf(zoomSDK.getInMeetingService().getMyUserID()));
+        MyLog.v(TAG, "onMeetingHostChanged", String.valueOf(userId) + "--" + String.valueOf(zoomSDK.getInMeetingService().getMyUserID()));
     }
 
     @Override
-    public void onMeetingCoHostChanged(long l) {
+    public void onMeetingCoHostChanged(long userId) {
         ZoomSDK zoomSDK = ZoomSDK.getInstance();
-        if (zoomSDK.getInMeetingService().getMyUserID() == l) {
+        if (zoomSDK.getInMeetingService().getMyUserID() == userId) {
             isCoAdmin = true;
         } else {
             isCoAdmin = false;
         }
-        MyLog.v(TAG, "onMeetingCoHostChanged", String.valueOf(l) + "--" + String.valueOf(zoomSDK.getInMeetingService().getMyUserID()));
+        MyLog.v(TAG, "onMeetingCoHostChanged", String.valueOf(userId) + "--" + String.valueOf(zoomSDK.getInMeetingService().getMyUserID()));
     }
 
     /**
@@ -295,13 +295,13 @@ public class ZoomMeetingActivity extends MeetingActivity implements View.OnSyste
         this.overridePendingTransition(0, 0);
     }
 
-    private void ShowStatusBar(boolean sec) {
-        this.barStatus = sec;
+    private void showStatusBar(boolean show) {
+        this.barStatus = show;
         hideSystemUI();
     }
 
     private void hideSystemUI() {
-        View childAt = getWindow()
+        View decorView = getWindow()
                 .getDecorView();
         int uiOption = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -309,9 +309,9 @@ public class ZoomMeetingActivity extends MeetingActivity implements View.OnSyste
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE;
-        childAt.setSystemUiVisibility(uiOption);
+        decorView.setSystemUiVisibility(uiOption);
         // Registering here makes onSystemUiVisibilityChange run whenever the bars are shown again.
-        childAt.setOnSystemUiVisibilityChangeListener(this);
+        decorView.setOnSystemUiVisibilityChangeListener(this);
     }
 
     private void startLive() {
@@ -359,7 +359,7 @@ public class ZoomMeetingActivity extends MeetingActivity implements View.OnSyste
     public boolean onTouchEvent(MotionEvent event) {
         // A second finger going down flips barStatus and reapplies the hidden system UI.
         if (event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
-            ShowStatusBar(!barStatus);
+            showStatusBar(!barStatus);
         }
         return super.onTouchEvent(event);
     }
@@ -415,11 +415,11 @@ public class ZoomMeetingActivity extends MeetingActivity implements View.OnSyste
     }
 
     @Override
-    public void onUserAudioTypeChanged(long l) {
-        MyLog.v(TAG, "onUserAudioTypeChanged", String.valueOf(l));
+    public void onUserAudioTypeChanged(long userId) {
+        MyLog.v(TAG, "onUserAudioTypeChanged", String.valueOf(userId));
         // Audio routing is applied again after each audio type change, so the earpiece setting
-        // from helloManager is put back.
-        helloManager();
+        // from useEarpiece is put back.
+        useEarpiece();
     }
 
     @Override
@@ -517,7 +517,7 @@ public class ZoomMeetingActivity extends MeetingActivity implements View.OnSyste
         // TCService runs for the length of the meeting; onDestroy stops it.
         startMyService();
         //关闭扬声器，使用听筒
-        helloManager();
+        useEarpiece();
     }
 
     @Override
@@ -541,7 +541,7 @@ public class ZoomMeetingActivity extends MeetingActivity implements View.OnSyste
     }
 
 
-    private void helloManager() {
+    private void useEarpiece() {
         AudioManager audioManager = (AudioManager) MainApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
         // Turns the speaker off and switches to communication mode, so audio goes to the earpiece.
         audioManager.setSpeakerphoneOn(false);

@@ -171,7 +171,7 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
             tv_name.setText(DefaultName);
             // The watcher compares every edit against DefaultName to decide whether closing must
             // send a rename request.
-            tv_name.addTextChangedListener(new MyTextMatcher(MeetingParam.ENTER_INPUT, DefaultName));
+            tv_name.addTextChangedListener(new MyTextWatcher(MeetingParam.ENTER_INPUT, DefaultName));
             // The name row is removed after its value is read, so the adapter only gets the
             // remaining rows. For example, 4 entries give 3 rows.
             preMeetingBeans.remove(0);
@@ -336,11 +336,11 @@ public class PreMeetingFragment extends DialogFragment implements PreMeetingAdap
      * Keeps isEdit in step with the name field. Typing back to the default clears isEdit, but
      * LastName keeps the last different value. LastName is read only while isEdit is true.
      */
-    private class MyTextMatcher implements TextWatcher {
+    private class MyTextWatcher implements TextWatcher {
         private String defaultText;
         private MeetingParam meetingParam;
 
-        public MyTextMatcher(MeetingParam meetingParam, String defaultText) {
+        public MyTextWatcher(MeetingParam meetingParam, String defaultText) {
             this.defaultText = defaultText;
             this.meetingParam = meetingParam;
         }

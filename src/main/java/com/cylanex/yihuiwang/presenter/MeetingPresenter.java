@@ -93,7 +93,7 @@ public class MeetingPresenter extends BasePresenter<MeetingView> {
             }
 
             @Override
-            public void doFinally(String pFialMessage) {
+            public void doFinally(String requestUrl) {
                 if(isViewAttached()){
                     mView.hideLoading();
                 }
@@ -120,9 +120,9 @@ public class MeetingPresenter extends BasePresenter<MeetingView> {
                     // url, throws and also yields getUpgradeInfo(0, ""), so the view cannot tell a
                     // parse error from no upgrade.
                     if(jsonObject.getInt("version")!=0){
-                        int code = jsonObject.getInt("version");
+                        int version = jsonObject.getInt("version");
                         String url = jsonObject.getString("url");
-                        mView.getUpgradeInfo(code,url);
+                        mView.getUpgradeInfo(version,url);
                     }else {
                         mView.getUpgradeInfo(0,"");
                     }
@@ -157,7 +157,7 @@ public class MeetingPresenter extends BasePresenter<MeetingView> {
             }
 
             @Override
-            public void doFinally(String pFialMessage) {
+            public void doFinally(String requestUrl) {
                 if(isViewAttached()){
                     mView.hideLoading();
                 }

@@ -25,24 +25,24 @@ public interface MeetingView extends BaseView {
 
     /**
      * 获取URL ,侦测版本与使用移动网络是否允许使用
-     * @param _protocol_url
+     * @param url
      */
-    void getUpgradeInfo(int _is_mobile_network_accepted,  String _protocol_url);
+    void getUpgradeInfo(int version,  String url);
 
     /**
      * 跳转进入会议中
-     * @param _meeting_no
-     * @param _user_name
-     * @param _voip_account
-     * @param _voip_password
-     * @param _video_quality
-     * @param _tunnel_server
-     * @param _turn_user
-     * @param _turn_password
-     * @param _resolution
-     * @param _framerate
+     * @param reply
+     * @param ownId
+     * @param name
+     * @param id
+     * @param status
+     * @param joinid
+     * @param token
+     * @param zak
+     * @param presenter
+     * @param password
      */
-    void joinMeeting(String _meeting_no, String _user_name, String _voip_account, String _voip_password, int _video_quality, String _tunnel_server, String _turn_user, String _turn_password, int _resolution, String _framerate);
+    void joinMeeting(String reply, String ownId, String name, String id, int status, String joinid, String token, String zak, int presenter, String password);
 
 
 }

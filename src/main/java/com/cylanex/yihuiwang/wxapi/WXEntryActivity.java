@@ -159,9 +159,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 String openid = jsonObject.get("openid").toString();
                 String refresh_token = jsonObject.get("refresh_token").toString();
                 String scope = jsonObject.get("scope").toString();
-                String unoinId = jsonObject.get("unionid").toString();
+                String unionId = jsonObject.get("unionid").toString();
 
-                if (!TextUtils.isEmpty(unoinId)) {
+                if (!TextUtils.isEmpty(unionId)) {
                     return loginSwitModule.wxGetUserInfo(access_token, openid);
                 }
             }
