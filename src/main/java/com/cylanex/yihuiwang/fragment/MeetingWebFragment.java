@@ -34,7 +34,7 @@ public class MeetingWebFragment extends DialogFragment {
         dialog.setContentView(view);
 
         ((TextView) view.findViewById(R.id.tv_title)).setText(getArguments().getString("title"));
-        WebView webView = (WebView) view.findViewById(R.id.web_view);
+        WebView webView = view.findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getArguments().getString("url"));
