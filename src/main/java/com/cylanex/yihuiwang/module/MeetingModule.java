@@ -10,9 +10,6 @@ import com.cylanex.yihuiwang.callback.RequestInterface;
 import com.cylanex.yihuiwang.util.MyLog;
 
 import java.net.SocketTimeoutException;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,11 +25,6 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  */
 public class MeetingModule {
     private static final String TAG = MeetingModule.class.getSimpleName();
-    private static final String MAIN_URL = "https://www.service.example";
-    private static final OkHttpClient client = new OkHttpClient.Builder().connectTimeout(8, TimeUnit.SECONDS)
-            .readTimeout(8, TimeUnit.SECONDS)
-            .writeTimeout(8, TimeUnit.SECONDS)
-            .build();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Context context;
     private final RequestInterface request;
@@ -41,8 +33,8 @@ public class MeetingModule {
         context = c;
         // Replies are handed on on the main thread, where the views they reach live.
         request = new Retrofit.Builder()
-                .baseUrl(MAIN_URL)
-                .client(client)
+                .baseUrl(PrePayModule.MAIN_URL)
+                .client(PrePayModule.client)
                 .callbackExecutor(mainHandler::post)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build()

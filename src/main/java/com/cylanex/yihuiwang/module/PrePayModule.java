@@ -31,12 +31,12 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class PrePayModule {
     private String TAG = PrePayModule.class.getSimpleName();
     private Context context = null;
-    private final String MAIN_URL = "https://www.service.example";
+    static final String MAIN_URL = "https://www.service.example";
     /**
-     * Shared by every instance; connect, read and write each give up after 8 seconds, and the call
-     * then ends in onFailure below.
+     * Shared by every instance and by MeetingModule; connect, read and write each give up after 8
+     * seconds, and the call then ends in onFailure below.
      */
-    private static final OkHttpClient client = new OkHttpClient.Builder().connectTimeout(8, TimeUnit.SECONDS)
+    static final OkHttpClient client = new OkHttpClient.Builder().connectTimeout(8, TimeUnit.SECONDS)
             .readTimeout(8, TimeUnit.SECONDS)
             .writeTimeout(8, TimeUnit.SECONDS)
             .build();
